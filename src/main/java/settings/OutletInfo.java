@@ -1,0 +1,8 @@
+package settings;
+
+public class OutletInfo {
+
+    public static String getOutletName() {
+        return SettingsFile.get("outlet.name");
+    }
+}

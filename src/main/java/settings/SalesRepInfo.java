@@ -1,0 +1,8 @@
+package settings;
+
+public class SalesRepInfo {
+
+    public static String getName() {
+        return SettingsFile.get("salesRep.name");
+    }
+}
