@@ -146,11 +146,10 @@ public class ReceiptFormatter {
             totalAmount = totalAmount - this.netOffAmount;
 
             double cashCollected = 0.0; double OutBalance = 0.0;
+            totalPayable = exemptTotal + totalTax;
             // Type 0 puts the payable under Cash Collected; any other value puts it under
             // Outstanding Balance, and the other line prints zero.
             if(paymentType == 0){
-                // This reads the totalPayable field before it is reassigned further down, so it
-                // shows the value the field held when this method was entered.
                 cashCollected = this.totalPayable;
             }
             else{
@@ -168,7 +167,6 @@ public class ReceiptFormatter {
             sb.append(TextFormat.pad("NHIL @ 2.5 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax5/2),25,'R')).append(newline);
             sb.append(TextFormat.pad("COVID @ 1 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax3),25,'R')).append(newline);
             sb.append(TextFormat.pad("VAT @ 15 % ",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax15),25,'R')).append(newline);
-            totalPayable = exemptTotal + totalTax;
             sb.append(TextFormat.pad("Total Amount Payable",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), totalPayable),25,'R')).append(newline);
             sb.append(TextFormat.repeat(("-"),39)).append(newline);
             sb.append(TextFormat.pad(" ",14, 'L')).append("Sale Summary").append(TextFormat.pad(" ",10, 'R')).append(newline);
