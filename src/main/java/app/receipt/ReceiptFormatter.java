@@ -23,8 +23,7 @@ public class ReceiptFormatter {
     public byte paymentType;
 
     /**
-     * totalAmount and totalDiscount are added to in formatItems and never cleared there, so a
-     * second call on the same instance starts from the previous totals.
+     * totalAmount and totalDiscount are cleared at the start of formatItems and added to there.
      */
     public double totalAmount;
     public double netOffAmount;
@@ -55,6 +54,8 @@ public class ReceiptFormatter {
         double totalQty = 0.0;
         double lineValue = 0.0;
         StringBuilder sb = new StringBuilder("");
+        totalAmount = 0.0;
+        totalDiscount = 0.0;
         try {
             for (int i = 0; i < items.size(); i++) {
                 LineItem item = items.get(i);
@@ -270,14 +271,14 @@ public class ReceiptFormatter {
             for(int int_temp = 0; int_temp < maxCount; int_temp++){
                 if(int_temp == 0){
                     stringBuilder.append(buildReceiptHeader());
-                    // Only the constructor sets isOriginal to true, so a second call on the same
-                    // instance prints [Duplicate] on both copies.
                     isOriginal = false;
                 }else{
                     stringBuilder.append(buildReceiptHeader());
                 }
                 stringBuilder.append(orderBodyReport);
             }
+            // The next call's first copy is the original again.
+            isOriginal = true;
 
         } catch (Exception e) {
             AppLogger.logError("generateOrderReport", e, ReceiptFormatter.class.getSimpleName());

@@ -75,6 +75,8 @@ public class ReceiptFormatterTest {
         assertTrue(first.contains("SKU-1"));
         assertTrue(first.contains(total("Amount Payable", "121.90")));
         assertTrue(first.endsWith(PrinterFooter.getFooter(null) + CRLF + CRLF + CRLF));
+        assertEquals(report.replaceAll("Printing Time: [^\r\n]+", ""),
+                formatter.buildOrderReport(null, list, fields("0", "0"), 1).replaceAll("Printing Time: [^\r\n]+", ""));
     }
 
     @Test
@@ -109,6 +111,7 @@ public class ReceiptFormatterTest {
 
     @Test
     public void netOffComesOffTotalAmountIntoDiscount() {
+        items(fields("0", "20"), item("SKU-2", "Rice", 50, 10, 0));
         String text = items(fields("0", "20"), item("SKU-2", "Rice", 50, 10, 0));
 
         assertTrue(text.contains(total("Total Amount", "480.00")));
