@@ -89,10 +89,9 @@ public class ReceiptFormatter {
                     vat15 = 0.0;
                     Covid = 0.0;
                 } else {
-                    Covid = (double) 1;
-                    double levyRate = StoreInfo.getLevyRate();
-                    double residualRate = (item.getTaxRate() - levyRate) - 15;
+                    Covid = 1.0;
                     gf = StoreInfo.getLevyRate();
+                    double residualRate = (item.getTaxRate() - gf) - 15;
                     // The levy cancels out, so vat15 is always 15 for any nonzero tax rate. For
                     // example, a taxRate of 21 and a levy of 5 give a residualRate of 1 and vat15
                     // = 21 - 5 - 1 = 15.
