@@ -46,11 +46,11 @@ public class ReceiptFormatter {
     }
 
     public final String formatItems(ArrayList<LineItem> items, String customerId) {
-        double totalTax = 0.0;
+        double taxedTotal = 0.0;
         double exemptTotal = 0.0;
         double tax5 = 0.0;
         double tax15 = 0.0;
-        double tax3 = 0.0;
+        double tax1 = 0.0;
         double totalQty = 0.0;
         double lineValue = 0.0;
         StringBuilder sb = new StringBuilder("");
@@ -80,16 +80,16 @@ public class ReceiptFormatter {
 
                 // Rates in percent: levy (GETFUND & NHIL), COVID and VAT
                 double gf = 0.0;
-                double Covid = 0.0;
+                double covidRate = 0.0;
                 double vat15 = 0.0;
                 // A zero tax rate leaves all three rates at zero, so the line is counted as exempt
                 // below.
                 if (item.getTaxRate() == 0) {
                     gf = 0.0;
                     vat15 = 0.0;
-                    Covid = 0.0;
+                    covidRate = 0.0;
                 } else {
-                    Covid = 1.0;
+                    covidRate = 1.0;
                     gf = StoreInfo.getLevyRate();
                     double residualRate = (item.getTaxRate() - gf) - 15;
                     // The levy cancels out, so vat15 is always 15 for any nonzero tax rate. For
@@ -100,27 +100,27 @@ public class ReceiptFormatter {
 
                 // The line base is quantity times the per-unit discount amount, minus the extended
                 // price. For type 1 both terms are zero, so such a line adds nothing to any total.
-                double Discount = (item.getQuantity() * discount) - price;
+                double lineBase = (item.getQuantity() * discount) - price;
 
-                double GetFundAmount = (gf*Discount)/100;
-                double covid = (Covid*Discount)/100;
+                double levyAmount = (gf*lineBase)/100;
+                double covid = (covidRate*lineBase)/100;
                 // Levy and COVID are added to the base before VAT, so VAT is charged on them too.
                 // A base of 100 with a levy of 5 gives 5 + 1, a vatOnAmt of 106, VAT of 15.9 and a
                 // line total of 121.9.
-                double vatOnAmt =  Discount + GetFundAmount + covid;
-                double vatAmountNew = (vat15*vatOnAmt)/100;
-                double priceInclAllTax2 = vatOnAmt + vatAmountNew;
+                double vatOnAmt =  lineBase + levyAmount + covid;
+                double vatAmount = (vat15*vatOnAmt)/100;
+                double lineTotal = vatOnAmt + vatAmount;
 
-                tax15 += vatAmountNew;
-                tax5 += GetFundAmount;
-                tax3 += covid;
+                tax15 += vatAmount;
+                tax5 += levyAmount;
+                tax1 += covid;
 
                 // Exempt and taxed lines differ only in which sum the line total joins; both sums
                 // make up totalPayable.
-                if(GetFundAmount ==0 && vatAmountNew ==0){
-                    exemptTotal += priceInclAllTax2;
+                if(levyAmount ==0 && vatAmount ==0){
+                    exemptTotal += lineTotal;
                 }else {
-                    totalTax += priceInclAllTax2;
+                    taxedTotal += lineTotal;
                 }
 
                 lineValue = TextFormat.round(extra, CurrencySettings.getDecimalPlaces());
@@ -128,7 +128,7 @@ public class ReceiptFormatter {
                 sb.append(TextFormat.pad(itemSku, 11, 'R')).append(TextFormat.blanks(1));
                 sb.append(TextFormat.pad(String.valueOf(item.getQuantity()), 7, 'R')).append(TextFormat.blanks(1));
                 sb.append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), discount), 5, 'R')).append(TextFormat.blanks(1));
-                sb.append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), price), 5, 'R')).append(TextFormat.spaces(1)).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), priceInclAllTax2), 7, 'R')).append(newline);
+                sb.append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), price), 5, 'R')).append(TextFormat.spaces(1)).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), lineTotal), 7, 'R')).append(newline);
                 sb.append(TextFormat.pad(desc, 30, 'R')).append(TextFormat.blanks(1)).append(newline);
 
                 if (i == items.size() - 1) {
@@ -136,7 +136,7 @@ public class ReceiptFormatter {
                         lineValue = TextFormat.round(lineValue + this.rounding, CurrencySettings.getDecimalPlaces());
                     }
                 }
-                totalAmount += Discount;
+                totalAmount += lineBase;
             }
             // appendOrderHeader sets netOffAmount, so the header must be built before this runs.
             // Totals of 500 with a net-off of 20 show 480 as Total Amount and add 20 to Total
@@ -146,7 +146,7 @@ public class ReceiptFormatter {
             totalAmount = totalAmount - this.netOffAmount;
 
             double cashCollected = 0.0; double OutBalance = 0.0;
-            totalPayable = exemptTotal + totalTax;
+            totalPayable = exemptTotal + taxedTotal;
             // Type 0 puts the payable under Cash Collected; any other value puts it under
             // Outstanding Balance, and the other line prints zero.
             if(paymentType == 0){
@@ -165,7 +165,7 @@ public class ReceiptFormatter {
             // not read from StoreInfo.
             sb.append(TextFormat.pad("GETFUND @ 2.5 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax5/2),25,'R')).append(newline);
             sb.append(TextFormat.pad("NHIL @ 2.5 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax5/2),25,'R')).append(newline);
-            sb.append(TextFormat.pad("COVID @ 1 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax3),25,'R')).append(newline);
+            sb.append(TextFormat.pad("COVID @ 1 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax1),25,'R')).append(newline);
             sb.append(TextFormat.pad("VAT @ 15 % ",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax15),25,'R')).append(newline);
             sb.append(TextFormat.pad("Total Amount Payable",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), totalPayable),25,'R')).append(newline);
             sb.append(TextFormat.repeat(("-"),39)).append(newline);
@@ -176,7 +176,7 @@ public class ReceiptFormatter {
             sb.append(TextFormat.pad("Total Amount",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), this.totalAmount),25,'R')).append(newline);
             sb.append(TextFormat.pad("Total Discount",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), this.totalDiscount),25,'R')).append(newline);
             sb.append(TextFormat.pad("GETFUND&NHIL @ 5.0 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax5),25,'R')).append(newline);
-            sb.append(TextFormat.pad("COVID @ 1 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax3),25,'R')).append(newline);
+            sb.append(TextFormat.pad("COVID @ 1 %",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax1),25,'R')).append(newline);
             sb.append(TextFormat.pad("VAT @ 15 % ",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), tax15),25,'R')).append(newline);
             sb.append(TextFormat.pad("Amount Payable",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), totalPayable),25,'R')).append(newline);
             sb.append(TextFormat.pad("Cash Collected",21, 'R')).append(TextFormat.pad(":",2, 'R')).append(TextFormat.pad(TextFormat.formatAmount(CurrencySettings.getDecimalPlaces(), cashCollected),25,'R')).append(newline);
