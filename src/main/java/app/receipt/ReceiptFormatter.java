@@ -267,8 +267,8 @@ public class ReceiptFormatter {
             orderBodyReport = appendOrderDetails(orderBodyReport, orderItems, companyFields);
             // The body is built once and appended twice, so both copies carry identical figures
             // and the same printing time.
-            for(int int_temp = 0; int_temp < maxCount; int_temp++){
-                if(int_temp == 0){
+            for(int copy = 0; copy < maxCount; copy++){
+                if(copy == 0){
                     stringBuilder.append(buildReceiptHeader());
                     isOriginal = false;
                 }else{
@@ -292,7 +292,7 @@ public class ReceiptFormatter {
         header.append(newline);
         header.append(TextFormat.pad("Sample Trading Ltd", 28, 'L')).append(newline);
         // Centre the name on a 39-character line
-        header.append(TextFormat.pad(companyName, 28 + (39 - companyName.length()) / 2 + companyName.length() - 28, 'L')).append(newline);
+        header.append(TextFormat.pad(companyName, (39 - companyName.length()) / 2 + companyName.length(), 'L')).append(newline);
         header.append(TextFormat.pad("VAT Receipt", 25, 'L')).append(newline);
         if(this.isOriginal){
             header.append(TextFormat.pad("[Original]", 24, 'L')).append(newline);
